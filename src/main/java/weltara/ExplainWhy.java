@@ -102,7 +102,7 @@ public class ExplainWhy {
 	}
 
 	public static void main(String[] args) {
-		ExplainWhy explain = new ExplainWhy("src\\test\\resources\\JazaWhy01.txt");
+		ExplainWhy explain = new ExplainWhy("src/test/resources/JazaWhy01.txt");
 		System.out.println(explain.extractWhy());
 	}
 }
