@@ -6,6 +6,8 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Future;
 
 import javax.swing.JButton;
@@ -102,14 +104,18 @@ class Trace2TreeTest extends Gui {
     // each node on a line, indented by its depth
     String shape() {
         String shape = "";
-        for (TreeNode node : java.util.Collections.list(((DefaultMutableTreeNode) tree.getModel().getRoot()).preorderEnumeration())) {
+        for (TreeNode node : nodes()) {
             shape += " ".repeat(((DefaultMutableTreeNode) node).getLevel()) + node.toString().trim() + "\n";
         }
         return shape;
     }
 
+    List<TreeNode> nodes() {
+        return Collections.list(((DefaultMutableTreeNode) tree.getModel().getRoot()).preorderEnumeration());
+    }
+
     void select(String text) {
-        for (TreeNode node : java.util.Collections.list(((DefaultMutableTreeNode) tree.getModel().getRoot()).preorderEnumeration())) {
+        for (TreeNode node : nodes()) {
             if (node.toString().trim().equals(text)) {
                 tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) node).getPath()));
             }
