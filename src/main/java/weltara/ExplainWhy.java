@@ -42,6 +42,7 @@ public class ExplainWhy {
 				// across calls to loadWhyFile.
 				whyTxt = whyTxt + line + "\n";
 			}
+			whyBr.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -86,13 +87,13 @@ public class ExplainWhy {
 		// Leading newline anchors the match to a line that starts with the number and two spaces.
 		int indxStart = whyAnswer.indexOf("\n" + nb + "  ");
 		Integer nbNext = nb + 1;
-		// Searched from the start of the text, not from indxStart, so an earlier match can end
-		// before the start.
-		int indxEnd = whyAnswer.indexOf(nbNext + "  ");
+		// Searched after indxStart, on a line of its own, so an earlier match can't end before the
+		// start.
+		int indxEnd = whyAnswer.indexOf("\n" + nbNext + "  ", indxStart + 1);
 		int indxEndSchema = whyAnswer.indexOf("\\end{schema}");
 		if (indxStart != -1) {
 			if (indxEnd != -1) {
-				constraint = whyAnswer.substring(indxStart + 1, indxEnd);
+				constraint = whyAnswer.substring(indxStart + 1, indxEnd + 1);
 			} else {
 				// Without a next-numbered line, the constraint runs up to the schema end marker.
 				constraint = whyAnswer.substring(indxStart + 1, indxEndSchema);

@@ -51,13 +51,12 @@ public class HandleFiles {
   }
 
   public File openDialogAndReturnSelectedFile() {
-    // The dialog result is ignored; if cancelled, getSelectedFile may be null or the previous
-    // selection.
-    theFileChooser.showOpenDialog(null);
-    File f = theFileChooser.getSelectedFile();
-    // Throws NullPointerException when no file is selected.
-    String fname = f.toString();
-    saveFileName(fname);
+    // A cancelled dialog gives null and saves nothing, even when an earlier file is still selected.
+    File f = (theFileChooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) ? theFileChooser.getSelectedFile() : null;
+    if (f != null) {
+      String fname = f.toString();
+      saveFileName(fname);
+    }
     return f;
   }
 

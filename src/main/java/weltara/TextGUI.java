@@ -32,6 +32,8 @@ public class TextGUI extends JFrame {
         pack();
         // Overrides the size pack computed, fixing the window at 400 by 300.
         resize(400, 300);
+        // handleEvent is not called for a JFrame: closing the window disposes it.
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     }
 
     /**

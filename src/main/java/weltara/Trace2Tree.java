@@ -121,8 +121,9 @@ public class Trace2Tree extends JFrame {
               DefaultMutableTreeNode parent = (DefaultMutableTreeNode) currentNode.getParent();
               
               if (parent != null) {
-                // Removing the node takes its whole subtree with it; the selection is not moved.
+                // Removing the node takes its whole subtree with it; the selection moves to its parent.
                 parent.remove(currentNode);
+                tree.setSelectionPath(new TreePath(parent.getPath()));
               } else {
                 System.out.println("The root node cannot be removed!");
               }
@@ -485,6 +486,10 @@ public class Trace2Tree extends JFrame {
         // The first call gets an empty tmpIn, which insertChild ignores.
         insertChild(tmpIn);
         tmpIn = nxtLine + "\n";
+      } else if (nxtLine.startsWith("reset") || nxtLine.startsWith("set")) {
+        // the collected step goes under its predecessor before the trace restarts from the root
+        insertChild(tmpIn);
+        tmpIn = "";
       } else if (!nxtLine.startsWith("reset") && !nxtLine.startsWith("why") && !nxtLine.startsWith("curr") && !nxtLine.startsWith("set")) {
         tmpIn += (nxtLine + "\n");
       }

@@ -461,7 +461,8 @@ public class WeltaRa extends JFrame
     private void loadZFile(){
 	String ZedFileName = "The_UML_FileName_is_empty";
 
-	String tmpName = RoZFileNameText.getText();
+	// The model's name, without the warning that sendCommandToJaza may have added to it.
+	String tmpName = RoZFileNameText.getText().replace(" has changed on disk!", "");
 	if ( (!(null==tmpName)) && (!(""==tmpName)) ){
 	    if (tmpName.endsWith(".uml")){
 		// Strips the ".uml" suffix so the Z file beside the model is loaded: "model.uml" becomes
@@ -490,8 +491,8 @@ public class WeltaRa extends JFrame
 
     public void textFileToJaza()
     {
-	monFileChooser.showOpenDialog(this);
-	File f = monFileChooser.getSelectedFile();
+	// A cancelled dialog gives no file, even when an earlier one is still selected.
+	File f = (monFileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) ? monFileChooser.getSelectedFile() : null;
 	if (f!=null)
 	{
 	    try
@@ -602,8 +603,8 @@ public class WeltaRa extends JFrame
     }
     
     public void jazaToTextFile(){
-	monFileChooser.showSaveDialog(this);
-	File f = monFileChooser.getSelectedFile();
+	// A cancelled dialog gives no file, even when an earlier one is still selected.
+	File f = (monFileChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) ? monFileChooser.getSelectedFile() : null;
 	if (f != null){
 	    try{
 		FileWriter fw;
@@ -626,8 +627,8 @@ public class WeltaRa extends JFrame
 
     public void jazaToDotty()
     {
-	monFileChooser.showOpenDialog(this);
-	File f = monFileChooser.getSelectedFile();
+	// A cancelled dialog gives no file, even when an earlier one is still selected.
+	File f = (monFileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) ? monFileChooser.getSelectedFile() : null;
 
 	if (f != null){
 	    try{
@@ -752,6 +753,8 @@ public class WeltaRa extends JFrame
 		rozFileChooser.setSelectedFile(new File(rozHF.getFileName()));
 	    }
 	    selectedFile = rozHF.openDialogAndReturnSelectedFile();
+	    if (selectedFile == null)
+		return;
 	    args = new String[1];
 	    args[0] = selectedFile.toString();
 	}

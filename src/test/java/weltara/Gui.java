@@ -28,6 +28,8 @@ import org.junit.jupiter.api.function.Executable;
  */
 abstract class Gui {
     static final String SPEC = new File("src/test/resources/Library.zed").getAbsolutePath();
+    // Given to answer, cancels the file chooser.
+    static final File CANCEL = new File("");
     static final ExecutorService answers = Executors.newCachedThreadPool();
     WeltaRa gui;
 
@@ -93,8 +95,12 @@ abstract class Gui {
                     if ((file != null) && (chooser != null)) {
                         said = file.getPath();
                         SwingUtilities.invokeLater(() -> {
-                            chooser.setSelectedFile(file);
-                            chooser.approveSelection();
+                            if (file == CANCEL) {
+                                chooser.cancelSelection();
+                            } else {
+                                chooser.setSelectedFile(file);
+                                chooser.approveSelection();
+                            }
                         });
                     } else if ((file == null) && (pane != null)) {
                         said = String.valueOf(pane.getMessage());

@@ -45,8 +45,8 @@ class Trace2TreeTest extends Gui {
     void sentStepsNestUnderInit() throws Exception {
         send("do Init\ncurr\n; Lend\nwhy\n; Lend");
         assertEquals("Init\n do Init\n  ; Lend\n   ; Lend\n", shape());
-        send("reset\nset x\ndo Init\n; CheckGlobalInvariant");
-        assertEquals("Init\n do Init\n  ; Lend\n   ; Lend\n  ; CheckGlobalInvariant\n", shape());
+        send("; Lend\nreset\nset x\ndo Init\n; CheckGlobalInvariant");
+        assertEquals("Init\n do Init\n  ; Lend\n   ; Lend\n    ; Lend\n  ; CheckGlobalInvariant\n", shape());
     }
 
     @Test
@@ -93,6 +93,10 @@ class Trace2TreeTest extends Gui {
 
         click(traces, JButton.class, "Clear");
         traces.insertTraceInTree("do E\n");
+        answer(CANCEL);
+        message = answer(null);
+        click(traces, JButton.class, "Save");
+        message.cancel(true);
         answer(new File(saved + ".txt"));
         message = answer(null);
         click(traces, JButton.class, "Load");

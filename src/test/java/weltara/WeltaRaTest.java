@@ -111,6 +111,13 @@ class WeltaRaTest extends Gui {
         click(gui, JMenuItem.class, "Text Output To File");
         assertEquals("The text file was successfully created.", message.get());
         assertEquals("\\lblot copies==1 \\rblot", Files.readString(new File(dir, "out.txt").toPath()));
+
+        gui.setOutText("other");
+        answer(CANCEL);
+        message = answer(null);
+        click(gui, JMenuItem.class, "Text Output To File");
+        message.cancel(true);
+        assertEquals("\\lblot copies==1 \\rblot", Files.readString(new File(dir, "out.txt").toPath()));
     }
 
     @Test
@@ -179,6 +186,8 @@ class WeltaRaTest extends Gui {
         model.setLastModified(model.lastModified() - 10000);
         send("curr");
         assertEquals(model + " has changed on disk!", gui.RoZFileNameText.getText());
+        click(gui, JButton.class, "Load Z file");
+        assertTrue(gui.getHistoIn().endsWith("load " + new File(dir, "Library.zed") + "\n"));
 
         answer(new File(dir, "missing.uml"));
         message = answer(null);
