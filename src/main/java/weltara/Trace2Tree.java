@@ -490,7 +490,7 @@ public class Trace2Tree extends JFrame {
         // the collected step goes under its predecessor before the trace restarts from the root
         insertChild(tmpIn);
         tmpIn = "";
-      } else if (!nxtLine.startsWith("reset") && !nxtLine.startsWith("why") && !nxtLine.startsWith("curr") && !nxtLine.startsWith("set")) {
+      } else if (!nxtLine.startsWith("why") && !nxtLine.startsWith("curr")) {
         tmpIn += (nxtLine + "\n");
       }
       // these commands restart the trace from the root
