@@ -182,17 +182,17 @@ public class WeltaRa extends JFrame
         }
 
         BufferedImage image;
-	JButton label;
+	JButton jButtonRoZLogo;
         
         // If the logo cannot be read, a plain red text button takes its place, and it launches RoZ
         // the same way.
         try {
 		image = ImageIO.read(url);
-		label = new JButton(new ImageIcon(image));
+		jButtonRoZLogo = new JButton(new ImageIcon(image));
         } 
         catch (Exception e) {
-		label = new JButton(" RoZ ");
-		label.setForeground(Color.RED);
+		jButtonRoZLogo = new JButton(" RoZ ");
+		jButtonRoZLogo.setForeground(Color.RED);
         }
 
 	panelInJaza.setLayout(new BorderLayout());
@@ -204,7 +204,7 @@ public class WeltaRa extends JFrame
 	jScrollPane2.setViewportView(textOutJaza);
 	panelOutJaza.add(jScrollPane2);
 	panelRoZFileName.setLayout(new BorderLayout());
-	panelRoZFileName.add(label, BorderLayout.WEST);
+	panelRoZFileName.add(jButtonRoZLogo, BorderLayout.WEST);
 	panelRoZFileName.add(RoZFileNameText, BorderLayout.CENTER);
 	panelRoZFileName.add(jButtonRoZ, BorderLayout.EAST);
 	panelTexts.setLayout(new GridLayout(2,1));
@@ -448,7 +448,7 @@ public class WeltaRa extends JFrame
 		    launchRoZ();
 		}
 	    } );
-	label.addActionListener( new ActionListener()
+	jButtonRoZLogo.addActionListener( new ActionListener()
 	    {
 		public void actionPerformed(ActionEvent event)
 		{
