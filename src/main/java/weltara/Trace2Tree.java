@@ -281,7 +281,6 @@ public class Trace2Tree extends JFrame {
 
     buttonSave.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent event) {
-            DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
             // Only leaves are collected, so each saved entry is one complete root-to-leaf trace;
             // inner nodes are written only as part of those paths.
             ArrayList<TreeNode> leafNodesList = leafNodes(root, new ArrayList<TreeNode>());
@@ -495,7 +494,6 @@ public class Trace2Tree extends JFrame {
       }
       // these commands restart the trace from the root
       if (nxtLine.startsWith("do") || nxtLine.startsWith("reset") || nxtLine.startsWith("set")) {
-        DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
         TreePath trp = new TreePath(root);
         tree.setSelectionPath(trp);
         tree.scrollPathToVisible(trp);
